@@ -45,10 +45,14 @@ public class SmartUtilsTest {
         oldShow.setLong(null, time);
     }
 
+    private static MainActivity launch() {
+        return Robolectric.buildActivity(MainActivity.class).setup().get();
+    }
+
     private MainActivity start(ConfigServer server) {
         System.setProperty("http.proxyHost", "127.0.0.1");
         System.setProperty("http.proxyPort", String.valueOf(server.getPort()));
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity activity = launch();
         executor.runAll();
         shadowOf(getMainLooper()).idle();
         return activity;
@@ -93,7 +97,7 @@ public class SmartUtilsTest {
 
     @Test
     public void showAdsShowsAdmobAndReloadsIt() {
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity activity = launch();
         SmartUtils.showAds(activity);
         assertEquals(List.of("AdMob"), shownAds());
         List<ShadowLog.LogItem> admob = ShadowLog.getLogsForTag("AdMob");
@@ -105,7 +109,7 @@ public class SmartUtilsTest {
 
     @Test
     public void showAdsFallsBackByGap() throws Exception {
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity activity = launch();
         setLastAdShown(System.currentTimeMillis() - 9000); // past Unity's 8 s, inside AdMob's 12 s
         SmartUtils.showAds(activity);
         setLastAdShown(System.currentTimeMillis() - 7000); // past Facebook's 6 s only
@@ -115,7 +119,7 @@ public class SmartUtilsTest {
 
     @Test
     public void showUnityAdsShowsVideoOnce() {
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity activity = launch();
         SmartUtils.showUnityAds(activity);
         SmartUtils.showUnityAds(activity);
         assertEquals(List.of("UnityAds"), shownAds());
@@ -123,7 +127,7 @@ public class SmartUtilsTest {
 
     @Test
     public void hasSimCardOnlyWhenReady() {
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity activity = launch();
         TelephonyManager telephonyManager = activity.getSystemService(TelephonyManager.class);
         shadowOf(telephonyManager).setSimState(TelephonyManager.SIM_STATE_READY);
         assertTrue(SmartUtils.hasSimCard(activity));
