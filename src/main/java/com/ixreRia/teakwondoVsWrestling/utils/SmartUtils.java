@@ -61,8 +61,8 @@ public class SmartUtils {
                         }
                         return dict.optInt("enable") == 1;
                     }
-                } catch (Exception ignored) {
-                    ignored.printStackTrace();
+                } catch (Exception e) {
+                    e.printStackTrace();
                 }
                 return false;
             }
