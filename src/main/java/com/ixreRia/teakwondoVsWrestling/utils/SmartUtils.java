@@ -68,10 +68,10 @@ public class SmartUtils {
             }
 
             @Override
-            protected void onPostExecute(Boolean aBoolean) {
-                super.onPostExecute(aBoolean);
+            protected void onPostExecute(Boolean allowed) {
+                super.onPostExecute(allowed);
                 if (activity != null) {
-                    new ShareUtils(activity).setAllowed(aBoolean);
+                    new ShareUtils(activity).setAllowed(allowed);
                 }
             }
         });
