@@ -126,10 +126,9 @@ public class SmartUtils {
     public static boolean hasSimCard(Context context) {
         TelephonyManager telephonyManager = ((TelephonyManager) context
                 .getSystemService(Context.TELEPHONY_SERVICE));
-        int SIM_STATE = telephonyManager.getSimState();
 
         boolean simReady;
-        switch (SIM_STATE) {
+        switch (telephonyManager.getSimState()) {
             case TelephonyManager.SIM_STATE_ABSENT:
                 simReady = false;
                 break;
